@@ -1,0 +1,23 @@
+package com.selvitia;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+class NotLoggedInDismissListener implements DialogInterface.OnClickListener {
+    final NotLoggedInWarningTask warningTask;
+
+    NotLoggedInDismissListener(NotLoggedInWarningTask warningTask) {
+        this.warningTask = warningTask;
+    }
+
+    /**
+     * Dismisses whatever dialog the activity holds at click time; the field is shared with other
+     * warnings.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        AlertDialog alertDialog = this.warningTask.task.mainActivity.dialog;
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
+    }
+}

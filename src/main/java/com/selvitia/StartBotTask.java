@@ -1,0 +1,68 @@
+package com.selvitia;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+class StartBotTask implements Runnable {
+    final StartBotOuterTask task;
+
+    StartBotTask(StartBotOuterTask startTask) {
+        this.task = startTask;
+    }
+
+    /**
+     * Replaces any existing AutoLikeTask with a new one, records the start time, runs it, and
+     * starts DimScreenService.
+     */
+    public void run() {
+        Toast.makeText(this.task.view.getContext(), "Starting...", 1).show();
+        AutoLikeTask autoLikeTask = this.task.mainActivity.autoLikeTask;
+        // The old task is force-stopped and cancelled before it is replaced; a failure there is
+        // only logged and the new task still starts.
+        if (autoLikeTask != null) {
+            try {
+                autoLikeTask.forceStop(true);
+                this.task.mainActivity.autoLikeTask.cancel(false);
+                this.task.mainActivity.autoLikeTask = null;
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        this.task.mainActivity.autoLikeTask = new AutoLikeTask();
+        this.task.mainActivity.autoLikeTask.setProcessedCount(this.task.mainActivity.processedCount);
+        this.task.mainActivity.autoLikeTask.setMainActivity(this.task.mainActivity);
+        this.task.mainActivity.autoLikeTask.setInitialUrls(this.task.mainActivity.groupUrls);
+        long epochNow = System.currentTimeMillis();
+        // Saves the current time in ms under LAST_SHOW_SUGGEST_POPUP when the bot starts.
+        NetworkHelper.putLong2(this.task.view.getContext(), "LAST_SHOW_SUGGEST_POPUP", "LAST_SHOW_SUGGEST_POPUP", epochNow);
+        // All setters run before execute, so the task starts fully configured.
+        this.task.mainActivity.autoLikeTask.setUiHandler(new Handler(Looper.getMainLooper()));
+        StartBotOuterTask startBotOuterTask = this.task;
+        startBotOuterTask.mainActivity.setupLikingUi(startBotOuterTask.view.getContext(), this.task.button);
+        WebView webView = this.task.mainActivity.webView;
+        AutoLikeTask autoLikeTask2 = this.task.mainActivity.autoLikeTask;
+        String[] strArr = new String[1];
+        strArr[0] = ((TextView) this.task.mainActivity.findViewById(R.id.editTextUrl)).getText().toString();
+        // The URL typed in editTextUrl is passed as the only argument.
+        autoLikeTask2.execute(strArr);
+        Intent intent;
+        Context applicationContext;
+        // From API 26 the service is bound (flag 1 is BIND_AUTO_CREATE), because starting a
+        // service from the background is restricted there.
+        if (Build.VERSION.SDK_INT >= 26) {
+            intent = new Intent(this.task.mainActivity.getApplicationContext(), DimScreenService.class);
+            applicationContext = this.task.mainActivity.getApplicationContext();
+            applicationContext.bindService(intent, DimScreenService.serviceConnection, 1);
+        } else {
+            intent = new Intent(this.task.mainActivity.getApplicationContext(), DimScreenService.class);
+            applicationContext = this.task.mainActivity.getApplicationContext();
+            applicationContext.startService(intent);
+        }
+    }
+}

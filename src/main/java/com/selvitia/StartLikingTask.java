@@ -1,0 +1,67 @@
+package com.selvitia;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * Replaces any existing AutoLikeTask with a new one seeded from the scan results, runs it, and
+ * starts DimScreenService.
+ */
+class StartLikingTask implements Runnable {
+    final GroupScanTask task;
+
+    StartLikingTask(GroupScanTask task) {
+        this.task = task;
+    }
+
+    public void run() {
+        Toast.makeText(this.task.view.getContext(), "Start liking...", 1).show();
+        AutoLikeTask autoLikeTask = this.task.mainActivity.autoLikeTask;
+        // The old task is force-stopped and cancelled before it is replaced; a failure there is
+        // only logged and the new task still starts.
+        if (autoLikeTask != null) {
+            try {
+                autoLikeTask.forceStop(true);
+                this.task.mainActivity.autoLikeTask.cancel(false);
+                this.task.mainActivity.autoLikeTask = null;
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        this.task.mainActivity.autoLikeTask = new AutoLikeTask();
+        // All setters run before execute, so the task starts with the count, activity, URL set and
+        // UI handler in place.
+        this.task.mainActivity.autoLikeTask.setProcessedCount(this.task.mainActivity.processedCount);
+        this.task.mainActivity.autoLikeTask.setMainActivity(this.task.mainActivity);
+        this.task.mainActivity.autoLikeTask.setInitialUrls(this.task.mainActivity.groupUrls);
+        this.task.mainActivity.autoLikeTask.setUiHandler(new Handler(Looper.getMainLooper()));
+        GroupScanTask groupScanTask = this.task;
+        groupScanTask.mainActivity.setupLikingUi(groupScanTask.view.getContext(), this.task.button);
+        WebView webView = this.task.mainActivity.webView;
+        ((TextView) this.task.mainActivity.findViewById(R.id.textViewQueue)).setText("Group left: " + this.task.mainActivity.groupUrls.size());
+        AutoLikeTask autoLikeTask2 = this.task.mainActivity.autoLikeTask;
+        String[] strArr = new String[1];
+        strArr[0] = ((TextView) this.task.mainActivity.findViewById(R.id.editTextUrl)).getText().toString();
+        // The URL typed in editTextUrl is passed as the only argument.
+        autoLikeTask2.execute(strArr);
+        Intent intent;
+        Context applicationContext;
+        // From API 26 the service is bound (flag 1 is BIND_AUTO_CREATE), because starting a
+        // service from the background is restricted there.
+        if (Build.VERSION.SDK_INT >= 26) {
+            intent = new Intent(this.task.mainActivity.getApplicationContext(), DimScreenService.class);
+            applicationContext = this.task.mainActivity.getApplicationContext();
+            applicationContext.bindService(intent, DimScreenService.serviceConnection, 1);
+        } else {
+            intent = new Intent(this.task.mainActivity.getApplicationContext(), DimScreenService.class);
+            applicationContext = this.task.mainActivity.getApplicationContext();
+            applicationContext.startService(intent);
+        }
+    }
+}
