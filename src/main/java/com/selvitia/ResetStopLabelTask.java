@@ -11,6 +11,6 @@ class ResetStopLabelTask implements Runnable {
      * Posted to the main looper, the only thread allowed to change the button.
      */
     public void run() {
-        this.task.button.setText("Stop");
+        this.task.button.setText("Stop like current page");
     }
 }

@@ -9,6 +9,6 @@ class SetStopLabelTask implements Runnable {
 
     public void run() {
         // Posted to the main looper, the only thread allowed to change the button.
-        this.task.button.setText("Stop");
+        this.task.button.setText("Stop like current page");
     }
 }

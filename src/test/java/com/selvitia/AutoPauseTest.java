@@ -1,0 +1,60 @@
+package com.selvitia;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowConnectivityManager;
+
+import java.util.Calendar;
+
+public class AutoPauseTest extends AppTest {
+    static final String GROUP = "https://www.linkedin.com/groups/10";
+
+    void waitForPause(String line, String nextGroup) {
+        until(() -> logged(line), 30);
+        assertFalse(page.loadedUrls.contains(nextGroup));
+    }
+
+    void waitForResume(String line, String nextGroup) {
+        until(() -> page.loadedUrls.contains(nextGroup), 30);
+        assertTrue(logged(line));
+    }
+
+    @Test
+    public void likingPausesForSleepTimeLostNetworkAndScreenOffAndResumes() {
+        Robolectric.buildService(DimScreenService.class).create();
+        NetworkHelper.putBoolean2(main, "IS_RUNNUNG", "IS_RUNNUNG", true);
+        NetworkHelper.putString2(main, "URL_CACHE", "URL_CACHE", GROUP + "1/\n" + GROUP + "2/\n" + GROUP + "3/\n" + GROUP + "4/\n");
+        main.findViewById(R.id.buttonLikeGroups).performClick();
+        until(() -> page.loadedUrls.contains(GROUP + "1/"), 30);
+
+        Calendar now = Calendar.getInstance();
+        int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        setting(LogTags.SLEEP_FROM_KEY, minute);
+        setting(LogTags.SLEEP_TO_KEY, (minute + 2) % (24 * 60));
+        waitForPause("Pause auto liking because in sleep time...", GROUP + "2/");
+        setting(LogTags.SLEEP_FROM_KEY, -1);
+        waitForResume("Resuming after sleep end...", GROUP + "2/");
+
+        ConnectivityManager connectivityManager = main.getSystemService(ConnectivityManager.class);
+        ShadowConnectivityManager connectivity = shadowOf(connectivityManager);
+        NetworkInfo network = connectivityManager.getActiveNetworkInfo();
+        connectivity.setActiveNetworkInfo(null);
+        waitForPause("Pause due to lost internet connection...", GROUP + "3/");
+        connectivity.setActiveNetworkInfo(network);
+        waitForResume("Resuming after internet connection back...", GROUP + "3/");
+
+        main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        waitForPause("Auto pause liking because screen off...", GROUP + "4/");
+        main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        main.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        waitForResume("Auto resume liking because screen on...", GROUP + "4/");
+    }
+}
