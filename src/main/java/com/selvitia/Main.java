@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -108,7 +109,7 @@ public class Main extends Activity {
      * Asks the page for its HTML into pageHtml, without waiting for the answer.
      */
     void reloadPageHtml() {
-        readPageHtml(null);
+        evaluate(PAGE_HTML_SCRIPT, html -> pageHtml = html);
     }
 
     /**
@@ -116,17 +117,18 @@ public class Main extends Activity {
      */
     void refreshPageState() throws InterruptedException {
         CountDownLatch answered = new CountDownLatch(1);
-        readPageHtml(answered);
+        evaluate(PAGE_HTML_SCRIPT, html -> {
+            pageHtml = html;
+            answered.countDown();
+        });
         answered.await(5, TimeUnit.SECONDS);
     }
 
-    private void readPageHtml(CountDownLatch answered) {
-        runOnUiThread(() -> webView.evaluateJavascript(PAGE_HTML_SCRIPT, html -> {
-            pageHtml = html;
-            if (answered != null) {
-                answered.countDown();
-            }
-        }));
+    /**
+     * Runs the script in the page on the main looper; the answer comes later, JSON-encoded.
+     */
+    private void evaluate(String script, ValueCallback<String> callback) {
+        runOnUiThread(() -> webView.evaluateJavascript(script, callback));
     }
 
     void showAdView(View view) {
@@ -159,25 +161,25 @@ public class Main extends Activity {
     }
 
     void requestPageData() {
-        readPageData(PAGE_HTML_SCRIPT);
+        evaluate(PAGE_HTML_SCRIPT, html -> pageData = html);
     }
 
     /**
      * Scrolls the document to its end, so the site loads more posts, and reads the page.
      */
     void requestMoreData() {
-        readPageData("window.scrollTo(0, document.body.scrollHeight); " + PAGE_HTML_SCRIPT);
-    }
-
-    private void readPageData(String script) {
-        runOnUiThread(() -> webView.evaluateJavascript(script, html -> pageData = html));
+        evaluate("window.scrollTo(0, document.body.scrollHeight); " + PAGE_HTML_SCRIPT, html -> pageData = html);
     }
 
     /**
      * Clicks each Like button not yet pressed; the count that the page answers is added to
-     * likedCount.
+     * likedCount. A page that goes away meanwhile answers "null".
      */
     void likeVisiblePosts() {
-        runOnUiThread(() -> webView.evaluateJavascript(LIKE_SCRIPT, count -> likedCount += Integer.parseInt(count)));
+        evaluate(LIKE_SCRIPT, count -> {
+            if (count.matches("\\d+")) {
+                likedCount += Integer.parseInt(count);
+            }
+        });
     }
 }

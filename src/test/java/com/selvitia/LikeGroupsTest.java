@@ -20,11 +20,13 @@ public class LikeGroupsTest extends AppTest {
     static final String JOINED_A = "https://www.linkedin.com/groups/1111/";
     static final String JOINED_B = "https://www.linkedin.com/groups/2222/";
     static final String SUGGESTED = "https://www.linkedin.com/groups/3333/";
+    static final String COMMUNITY = "https://www.linkedin.com/groups/4444/";
 
     void playGroupList() {
         page.html = "\"<main><a href=\\\"" + JOINED_A + "\\\">A</a><a href=\\\"" + JOINED_B + "\\\">B</a>"
+                + "<h2>trusted communities that share and support your goals</h2><a href=\\\"" + COMMUNITY + "\\\">D</a>"
                 + "<h2>Groups you might be interested in</h2><a href=\\\"" + SUGGESTED + "\\\">C</a>End of results</main>\"";
-        page.groupLinks = "\"-==" + Main.GROUP_LIST_URL + "_=__Groups-==" + JOINED_A + "_=__A-==" + JOINED_B + "_=__B-==" + SUGGESTED + "_=__C\"";
+        page.groupLinks = "\"-==" + Main.GROUP_LIST_URL + "_=__Groups-==" + JOINED_A + "_=__A-==" + JOINED_B + "_=__B-==" + COMMUNITY + "_=__D-==" + SUGGESTED + "_=__C\"";
     }
 
     void startLikeGroups() {
@@ -38,7 +40,7 @@ public class LikeGroupsTest extends AppTest {
         startLikeGroups();
         until(() -> page.loadedUrls.size() == 3, 30);
         assertEquals(2, main.groupUrls.size());
-        assertFalse(main.groupUrls.contains(SUGGESTED));
+        assertFalse(main.groupUrls.contains(SUGGESTED) || main.groupUrls.contains(COMMUNITY));
         String second = page.loadedUrls.get(2).equals(JOINED_A) ? JOINED_B : JOINED_A;
 
         until(() -> page.loadedUrls.size() == 4, 30);
