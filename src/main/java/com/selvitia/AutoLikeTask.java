@@ -46,8 +46,8 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
     private static int retryLimit = 2;
     private boolean running = false;
     private boolean retryOnEmpty = true;
-    private boolean stopRequested = false;
-    private boolean forcedStop = false;
+    private volatile boolean stopRequested = false;
+    private volatile boolean forcedStop = false;
     int totalEmails = 0;
     AtomicInteger stepCounter = new AtomicInteger(0);
     List<Pair<Integer,Long>> stepHistory = new ArrayList<>();
@@ -210,7 +210,7 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
 
                 anyAlive = false;
                 for (int tx = 0; tx < threadCount; ++tx) {
-                    if (threads[tx].isAlive()) {
+                    if (threads[tx] != null && threads[tx].isAlive()) {
                         anyAlive = true;
                     }
                 }
@@ -407,14 +407,9 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
 
                 if (ScreenReceiver.screenOn) {
                     lastTime = System.currentTimeMillis();
-                    uiHandler.post(()-> {
+                    uiHandler.postDelayed(()-> {
                         try {
                             Log.e("resumming", "screen on");
-                            try {
-                                Thread.sleep(1000);
-                            } catch (Throwable ot) {
-
-                            }
                             if ((System.currentTimeMillis() - lastForegroundTime) >  LogTags.REFRESH_INTERVAL) {
                                 lastForegroundTime = System.currentTimeMillis();
                                 mainActivity.refreshPage();
@@ -422,7 +417,7 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
                         } catch (Throwable ot) {
                             ot.printStackTrace();
                         }
-                    });
+                    }, 1000);
                     try {
                         Thread.sleep(1000);
                     } catch (java.lang.Throwable ot) {
@@ -522,6 +517,9 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
                     }
                 }
 
+                if (stopRequested) {
+                    break;
+                }
                 if (groupQueues.get("common").isEmpty()) {
                     NetworkHelper.putString2(context,"URL_CACHE","URL_CACHE","");
                     if (idx < (retryLimit + (retryOnEmpty ? 0 : 20))) {
@@ -672,20 +670,15 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
                                 }
                             }
 
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    try {
-                                        Thread.sleep(200);
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
                                     totalEmails = startTotal + Main.likedCount;
 
                                     totalView.setText("" + totalEmails);
                                     NetworkHelper.putInt2(context,"TOTAL_EMAILS","TOTAL_EMAILS",totalEmails);
                                 }
-                            });
+                            }, 200);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

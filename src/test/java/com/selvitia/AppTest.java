@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,12 +55,12 @@ public abstract class AppTest {
         NetworkHelper.putInt2(main, key, key, value);
     }
 
-    /** Runs the main looper, as Android would, until the condition holds. */
+    /** Runs the main looper, as Android would, with its clock in step, until the condition holds. */
     void until(BooleanSupplier condition, int seconds) {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
