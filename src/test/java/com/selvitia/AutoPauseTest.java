@@ -83,7 +83,10 @@ public class AutoPauseTest extends AppTest {
 
             // The task wakes every 5 s: stopped just before that, it ends while the worker still
             // leaves its screen, sleep and network pauses.
-            until(() -> (System.currentTimeMillis() - started) % 5000 > 4000 && (System.currentTimeMillis() - started) % 5000 < 4500, 10);
+            until(() -> {
+                long phase = (System.currentTimeMillis() - started) % 5000;
+                return phase > 4000 && phase < 4500;
+            }, 10);
             main.findViewById(R.id.buttonLikeGroups).performClick();
             until(() -> main.autoLikeTask.getStatus() == AsyncTask.Status.FINISHED, 15);
             long end = System.currentTimeMillis() + 8000;
