@@ -11,6 +11,6 @@ class FetchedPostsToastTask implements Runnable {
 
     public void run() {
         // The count is read when the toast runs, not when it was posted.
-        Toast.makeText(this.task.mainActivity, "Fetched " + this.task.mainActivity.groupUrls.size() + " posts. Start commenting...", 0).show();
+        Toast.makeText(this.task.mainActivity, "Fetched " + this.task.mainActivity.groupUrls.size() + " posts. Start commenting...", Toast.LENGTH_SHORT).show();
     }
 }

@@ -10,7 +10,7 @@ class LoadingToastTask implements Runnable {
     }
 
     public void run() {
-        // Duration 1 is Toast.LENGTH_LONG; it is posted only on the first scroll pass.
-        Toast.makeText(this.task.mainActivity, "Scrolling to load data, please wait...", 1).show();
+        // Posted only on the first scroll pass.
+        Toast.makeText(this.task.mainActivity, "Scrolling to load data, please wait...", Toast.LENGTH_LONG).show();
     }
 }

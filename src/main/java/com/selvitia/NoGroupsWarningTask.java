@@ -1,6 +1,7 @@
 package com.selvitia;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,7 @@ class NoGroupsWarningTask implements Runnable {
         this.task.button.setText("Start like groups");
         AlertDialog.Builder builder = new AlertDialog.Builder(this.task.mainActivity);
         builder.setTitle("Warning");
-        View customLayout = ((LayoutInflater) this.task.mainActivity.getSystemService("layout_inflater")).inflate(R.layout.continue_ads, (ViewGroup) this.task.mainActivity.findViewById(R.id.continueAds));
+        View customLayout = ((LayoutInflater) this.task.mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.continue_ads, (ViewGroup) this.task.mainActivity.findViewById(R.id.continueAds));
         TextView textViewContent = (TextView) customLayout.findViewById(R.id.textViewContent);
         String infoText = "No group found! Have you logged in or have you joined any groups?";
         textViewContent.setText(infoText);

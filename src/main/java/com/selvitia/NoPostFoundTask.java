@@ -12,8 +12,8 @@ class NoPostFoundTask implements Runnable {
 
     public void run() {
         String title = "\"No post found to add comment! If it's not, please report this issue to us!\"";
-        // The logged text differs from the toast; only the toast is shown, as LENGTH_LONG.
+        // The logged text differs from the toast; only the toast is shown.
         Log.e(LogTags.TAG, title);
-        Toast.makeText(this.task.mainActivity, "No  post  found! Have you logged in and go to the correct page before clicking Start bot?", 1).show();
+        Toast.makeText(this.task.mainActivity, "No  post  found! Have you logged in and go to the correct page before clicking Start bot?", Toast.LENGTH_LONG).show();
     }
 }

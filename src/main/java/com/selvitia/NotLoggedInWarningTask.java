@@ -1,6 +1,7 @@
 package com.selvitia;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ class NotLoggedInWarningTask implements Runnable {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.task.mainActivity);
         builder.setTitle("Warning");
         // Reuses the continue_ads layout so the message and the ad sit in one dialog view.
-        View customLayout = ((LayoutInflater) this.task.mainActivity.getSystemService("layout_inflater")).inflate(R.layout.continue_ads, (ViewGroup) this.task.mainActivity.findViewById(R.id.continueAds));
+        View customLayout = ((LayoutInflater) this.task.mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.continue_ads, (ViewGroup) this.task.mainActivity.findViewById(R.id.continueAds));
         ((TextView) customLayout.findViewById(R.id.textViewContent)).setText("Please login to LinkedIn before liking!");
         // The ad is added only while the app is in the foreground.
         if (NetworkHelper.isAppInForeground(this.task.mainActivity)) {

@@ -11,6 +11,6 @@ class ScrollProgressToastTask implements Runnable {
 
     public void run() {
         // The count is read when the toast runs, so it may exceed the count at posting time.
-        Toast.makeText(this.task.mainActivity, "Still scrolling to fetch data: " + this.task.mainActivity.groupUrls.size() + " posts were fetched.", 0).show();
+        Toast.makeText(this.task.mainActivity, "Still scrolling to fetch data: " + this.task.mainActivity.groupUrls.size() + " posts were fetched.", Toast.LENGTH_SHORT).show();
     }
 }

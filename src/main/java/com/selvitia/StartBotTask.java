@@ -21,7 +21,7 @@ class StartBotTask implements Runnable {
      * starts DimScreenService.
      */
     public void run() {
-        Toast.makeText(this.task.view.getContext(), "Starting...", 1).show();
+        Toast.makeText(this.task.view.getContext(), "Starting...", Toast.LENGTH_LONG).show();
         AutoLikeTask autoLikeTask = this.task.mainActivity.autoLikeTask;
         // The old task is force-stopped and cancelled before it is replaced; a failure there is
         // only logged and the new task still starts.
@@ -53,12 +53,12 @@ class StartBotTask implements Runnable {
         autoLikeTask2.execute(strArr);
         Intent intent;
         Context applicationContext;
-        // From API 26 the service is bound (flag 1 is BIND_AUTO_CREATE), because starting a
+        // From API 26 the service is bound with BIND_AUTO_CREATE, because starting a
         // service from the background is restricted there.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent = new Intent(this.task.mainActivity.getApplicationContext(), DimScreenService.class);
             applicationContext = this.task.mainActivity.getApplicationContext();
-            applicationContext.bindService(intent, DimScreenService.serviceConnection, 1);
+            applicationContext.bindService(intent, DimScreenService.serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
             intent = new Intent(this.task.mainActivity.getApplicationContext(), DimScreenService.class);
             applicationContext = this.task.mainActivity.getApplicationContext();

@@ -21,7 +21,7 @@ class StartLikingTask implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(this.task.view.getContext(), "Start liking...", 1).show();
+        Toast.makeText(this.task.view.getContext(), "Start liking...", Toast.LENGTH_LONG).show();
         AutoLikeTask autoLikeTask = this.task.mainActivity.autoLikeTask;
         // The old task is force-stopped and cancelled before it is replaced; a failure there is
         // only logged and the new task still starts.
@@ -52,12 +52,12 @@ class StartLikingTask implements Runnable {
         autoLikeTask2.execute(strArr);
         Intent intent;
         Context applicationContext;
-        // From API 26 the service is bound (flag 1 is BIND_AUTO_CREATE), because starting a
+        // From API 26 the service is bound with BIND_AUTO_CREATE, because starting a
         // service from the background is restricted there.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent = new Intent(this.task.mainActivity.getApplicationContext(), DimScreenService.class);
             applicationContext = this.task.mainActivity.getApplicationContext();
-            applicationContext.bindService(intent, DimScreenService.serviceConnection, 1);
+            applicationContext.bindService(intent, DimScreenService.serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
             intent = new Intent(this.task.mainActivity.getApplicationContext(), DimScreenService.class);
             applicationContext = this.task.mainActivity.getApplicationContext();

@@ -10,7 +10,7 @@ class StillScrollingToastTask implements Runnable {
     }
 
     public void run() {
-        // Duration 0 is Toast.LENGTH_SHORT; it is posted on every fourth later scroll pass.
-        Toast.makeText(this.task.mainActivity, "Still scrolling, please wait...", 0).show();
+        // Posted on every fourth later scroll pass.
+        Toast.makeText(this.task.mainActivity, "Still scrolling, please wait...", Toast.LENGTH_SHORT).show();
     }
 }
