@@ -201,9 +201,8 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
 
                 Log.e("count steps" , ""+stepCounter.get());
 
-                long extraTime = 5000;
                 try {
-                    Thread.sleep(extraTime);
+                    Thread.sleep(5000);
                 } catch (java.lang.Throwable ot) {
                     ot.printStackTrace();
                 }
@@ -238,9 +237,6 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
 
         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
         wakeLock.acquire();
-
-        int PAUSE= NetworkHelper.getInt2(context,"PAUSE_URLS","PAUSE_URLS",5);
-        String[] BLACK_MX_SERVER= NetworkHelper.getString2(context,"BLACK_MX_SERVER","BLACK_MX_SERVER","").split("[\\r\\n]+");
 
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
@@ -619,7 +615,6 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
                                     logView.setText(logView.getText().toString().substring(0, 3000));
                                 }
                             }
-                            boolean updateUiX = updateUi;
                             totalView.setText("" + totalEmails);
                             NetworkHelper.putInt2(context,"TOTAL_EMAILS","TOTAL_EMAILS",totalEmails);
 
@@ -646,8 +641,6 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
                             NetworkHelper.appendLog(context,"Loaded more than 1000 times to like, break!!!");
                             break;
                         }
-                        int floodFixX = (TOTAL2 % 3);
-
                         mainActivity.pageData = null;
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
@@ -717,11 +710,6 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
                         otx.printStackTrace();
                     }
 
-                    try {
-                        boolean retryFlag = retryOnEmpty;
-                    } catch (java.lang.Throwable otx) {
-                        otx.printStackTrace();
-                    }
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -738,7 +726,6 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
                                     logView.setText(logView.getText().toString().substring(0, 3000));
                                 }
                             }
-                            boolean updateUiX = updateUi;
                             totalView.setText("" + totalEmails);
                             NetworkHelper.putInt2(context,"TOTAL_EMAILS","TOTAL_EMAILS",totalEmails);
                         }

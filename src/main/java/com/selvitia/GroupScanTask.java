@@ -26,15 +26,15 @@ class GroupScanTask implements Runnable {
     }
 
     public void run() {
-        this.mainActivity.groupUrls = new HashSet();
-        this.mainActivity.seenUrls = new HashSet();
+        this.mainActivity.groupUrls = new HashSet<>();
+        this.mainActivity.seenUrls = new HashSet<>();
 
         // Scanning is skipped only when IS_RUNNUNG is true and URL_CACHE is non-empty; liking then
         // starts with the empty set made above.
         if(!NetworkHelper.getBoolean2(mainActivity, "IS_RUNNUNG", "IS_RUNNUNG", false) ||
         NetworkHelper.getString2(mainActivity, "URL_CACHE", "URL_CACHE", "").length() <= 0) {
             new Handler(Looper.getMainLooper()).post(new StopLabelTask(this));
-            this.mainActivity.groupUrls = new HashSet();
+            this.mainActivity.groupUrls = new HashSet<>();
             int j;
             // Waits 2 s, 2 s more if the page is not loaded, then up to 25 × 500 ms = 12.5 s,
             // checking for a stop request at each step.
@@ -54,7 +54,7 @@ class GroupScanTask implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            List<Integer> htmlLengths = new ArrayList();
+            List<Integer> htmlLengths = new ArrayList<>();
             // At most scrollCount passes, each with a 3 s wait plus reload time.
             for (j = 0; j < this.mainActivity.scrollCount; j++) {
                 Log.e(LogTags.TAG, "Wait and scroll after startScanning: " + j);
@@ -70,17 +70,13 @@ class GroupScanTask implements Runnable {
                         new Handler(Looper.getMainLooper()).post(new StillScrollingToastTask(this));
                     }
                     this.mainActivity.reloadPageHtml();
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("");
-                    stringBuilder.append(this.mainActivity.pageHtml != null ? this.mainActivity.pageHtml.length() : 0);
-                    String str2 = "currentHTML.length";
-                    Log.e(str2, stringBuilder.toString());
+                    Log.e("currentHTML.length", "" + (this.mainActivity.pageHtml != null ? this.mainActivity.pageHtml.length() : 0));
                     // Stop scrolling once the page length no longer grows
                     if (j % 3 == 2 && this.mainActivity.pageHtml != null) {
                         // Samples are taken on passes 2, 5, 8 and so on; two equal samples in a
                         // row end the scroll.
-                        htmlLengths.add(Integer.valueOf(this.mainActivity.pageHtml.length()));
-                        if (htmlLengths.size() > 1 && ((Integer) htmlLengths.get(htmlLengths.size() - 1)).intValue() == ((Integer) htmlLengths.get(htmlLengths.size() - 2)).intValue()) {
+                        htmlLengths.add(this.mainActivity.pageHtml.length());
+                        if (htmlLengths.size() > 1 && htmlLengths.get(htmlLengths.size() - 1).intValue() == htmlLengths.get(htmlLengths.size() - 2).intValue()) {
                             Log.e(LogTags.TAG, "Skip scroll because reached End of results 0");
                             break;
                         }

@@ -23,7 +23,7 @@ class NoGroupsWarningTask implements Runnable {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.task.mainActivity);
         builder.setTitle("Warning");
         View customLayout = ((LayoutInflater) this.task.mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.continue_ads, (ViewGroup) this.task.mainActivity.findViewById(R.id.continueAds));
-        TextView textViewContent = (TextView) customLayout.findViewById(R.id.textViewContent);
+        TextView textViewContent = customLayout.findViewById(R.id.textViewContent);
         String infoText = "No group found! Have you logged in or have you joined any groups?";
         textViewContent.setText(infoText);
         // The ad is added only while the app is in the foreground.

@@ -32,7 +32,7 @@ class StartBotOuterTask implements Runnable {
 
     public void run() {
         Handler handler = new Handler(Looper.getMainLooper());
-        this.mainActivity.groupUrls = new HashSet();
+        this.mainActivity.groupUrls = new HashSet<>();
         handler.post(new SetStopLabelTask(this));
         AtomicInteger scrollOffset = new AtomicInteger(0);
         try {

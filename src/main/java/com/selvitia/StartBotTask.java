@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -43,14 +42,9 @@ class StartBotTask implements Runnable {
         NetworkHelper.putLong2(this.task.view.getContext(), "LAST_SHOW_SUGGEST_POPUP", "LAST_SHOW_SUGGEST_POPUP", epochNow);
         // All setters run before execute, so the task starts fully configured.
         this.task.mainActivity.autoLikeTask.setUiHandler(new Handler(Looper.getMainLooper()));
-        StartBotOuterTask startBotOuterTask = this.task;
-        startBotOuterTask.mainActivity.setupLikingUi(startBotOuterTask.view.getContext(), this.task.button);
-        WebView webView = this.task.mainActivity.webView;
-        AutoLikeTask autoLikeTask2 = this.task.mainActivity.autoLikeTask;
-        String[] strArr = new String[1];
-        strArr[0] = ((TextView) this.task.mainActivity.findViewById(R.id.editTextUrl)).getText().toString();
+        this.task.mainActivity.setupLikingUi(this.task.view.getContext(), this.task.button);
         // The URL typed in editTextUrl is passed as the only argument.
-        autoLikeTask2.execute(strArr);
+        this.task.mainActivity.autoLikeTask.execute(((TextView) this.task.mainActivity.findViewById(R.id.editTextUrl)).getText().toString());
         Intent intent;
         Context applicationContext;
         // From API 26 the service is bound with BIND_AUTO_CREATE, because starting a

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -41,15 +40,10 @@ class StartLikingTask implements Runnable {
         this.task.mainActivity.autoLikeTask.setMainActivity(this.task.mainActivity);
         this.task.mainActivity.autoLikeTask.setInitialUrls(this.task.mainActivity.groupUrls);
         this.task.mainActivity.autoLikeTask.setUiHandler(new Handler(Looper.getMainLooper()));
-        GroupScanTask groupScanTask = this.task;
-        groupScanTask.mainActivity.setupLikingUi(groupScanTask.view.getContext(), this.task.button);
-        WebView webView = this.task.mainActivity.webView;
+        this.task.mainActivity.setupLikingUi(this.task.view.getContext(), this.task.button);
         ((TextView) this.task.mainActivity.findViewById(R.id.textViewQueue)).setText("Group left: " + this.task.mainActivity.groupUrls.size());
-        AutoLikeTask autoLikeTask2 = this.task.mainActivity.autoLikeTask;
-        String[] strArr = new String[1];
-        strArr[0] = ((TextView) this.task.mainActivity.findViewById(R.id.editTextUrl)).getText().toString();
         // The URL typed in editTextUrl is passed as the only argument.
-        autoLikeTask2.execute(strArr);
+        this.task.mainActivity.autoLikeTask.execute(((TextView) this.task.mainActivity.findViewById(R.id.editTextUrl)).getText().toString());
         Intent intent;
         Context applicationContext;
         // From API 26 the service is bound with BIND_AUTO_CREATE, because starting a
