@@ -48,7 +48,7 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
     private boolean retryOnEmpty = true;
     private volatile boolean stopRequested = false;
     private volatile boolean forcedStop = false;
-    int totalEmails = 0;
+    int totalLikes = 0;
     AtomicInteger stepCounter = new AtomicInteger(0);
     List<Pair<Integer,Long>> stepHistory = new ArrayList<>();
     PowerManager.WakeLock wakeLock = null;
@@ -159,7 +159,7 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
                     groupQueues.get("common").add(el);
                 }
             }
-            totalEmails = NetworkHelper.getInt2(context, "TOTAL_EMAILS", "TOTAL_EMAILS", 0);
+            totalLikes = NetworkHelper.getInt2(context, "TOTAL_EMAILS", "TOTAL_EMAILS", 0);
         } else {
             groupQueues.get("common").addAll(initialUrls);
             NetworkHelper.putInt2(context, "TOTAL_EMAILS", "TOTAL_EMAILS", 0);
@@ -354,7 +354,7 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
         @Override
         public void run() {
             super.run();
-            final int middle;
+            final int maxPause;
             int PAUSE_MIN= NetworkHelper.getInt2(context, LogTags.PAUSE_MIN_KEY, LogTags.PAUSE_MIN_KEY,5);
             int PAUSE_MAX= NetworkHelper.getInt2(context, LogTags.PAUSE_MAX_KEY, LogTags.PAUSE_MAX_KEY,10);
 
@@ -365,9 +365,9 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
                 PAUSE_MAX = 1;
             }
             if (PAUSE_MAX < PAUSE_MIN) {
-                middle = PAUSE_MIN;
+                maxPause = PAUSE_MIN;
             } else {
-                middle = PAUSE_MAX;
+                maxPause = PAUSE_MAX;
             }
 
             boolean autoPauseOnScrolling = NetworkHelper.getBoolean2(context,LogTags.AUTO_PAUSE_ON_SCROLLING_KEY,LogTags.AUTO_PAUSE_ON_SCROLLING_KEY,false);
@@ -375,7 +375,7 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
             boolean autoPauseOnScreenOff = NetworkHelper.getBoolean2(context,LogTags.AUTO_PAUSE_ON_SCREEN_OFF_KEY, LogTags.AUTO_PAUSE_ON_SCREEN_OFF_KEY, true);
             boolean keepScreenOn = NetworkHelper.getBoolean2(context,LogTags.KEEP_SCREEN_ON_KEY, LogTags.KEEP_SCREEN_ON_KEY, true);
             long lastTime = System.currentTimeMillis();
-            int idx = 0;
+            int emptyRetries = 0;
             int groupsHandled = 0;
 
             while (!stopRequested) {
@@ -492,14 +492,14 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
                     }
                 }
 
-                boolean didIntANet = true;
+                boolean hadInternet = true;
                 while (!ensureInternet()) {
                     if (stopRequested || paused) {
                         break;
                     }
-                    if (didIntANet) {
+                    if (hadInternet) {
                         NetworkHelper.appendLog(context,"Pause due to lost internet connection...");
-                        didIntANet = false;
+                        hadInternet = false;
                     }
                     try {
                         Thread.sleep(5000);
@@ -507,7 +507,7 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
 
                     }
                 }
-                if (didIntANet == false) {
+                if (hadInternet == false) {
                     if (!stopRequested && !paused) {
                         NetworkHelper.appendLog(context,"Resuming after internet connection back...");
                     }
@@ -518,10 +518,10 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
                 }
                 if (groupQueues.get("common").isEmpty()) {
                     NetworkHelper.putString2(context,"URL_CACHE","URL_CACHE","");
-                    if (idx < (retryLimit + (retryOnEmpty ? 0 : 20))) {
+                    if (emptyRetries < (retryLimit + (retryOnEmpty ? 0 : 20))) {
                         try {
                             Thread.sleep(1000);
-                            ++idx;
+                            ++emptyRetries;
                         } catch (java.lang.Throwable ot) {
                             ot.printStackTrace();
                         }
@@ -598,9 +598,9 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
                     List<Integer> postCount = new ArrayList<>();
 
                     final int TOTAL= NetworkHelper.getInt2(context, LogTags.LIKES_PER_GROUP_KEY, LogTags.LIKES_PER_GROUP_KEY, LogTags.DEFAULT_LIKES_PER_GROUP);
-                    int TOTAL2 = 0;
+                    int loadCount = 0;
                     Main.likedCount = 0 ;
-                    final int startTotal = totalEmails;
+                    final int startTotal = totalLikes;
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -615,8 +615,8 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
                                     logView.setText(logView.getText().toString().substring(0, 3000));
                                 }
                             }
-                            totalView.setText("" + totalEmails);
-                            NetworkHelper.putInt2(context,"TOTAL_EMAILS","TOTAL_EMAILS",totalEmails);
+                            totalView.setText("" + totalLikes);
+                            NetworkHelper.putInt2(context,"TOTAL_EMAILS","TOTAL_EMAILS",totalLikes);
 
                         }
                     });
@@ -625,7 +625,7 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
                             Main.likeRunning = false;
                             return;
                         }
-                        if ((TOTAL2 % 4) == 3) {
+                        if ((loadCount % 4) == 3) {
                             postCount.add(Main.likedCount);
                             if (postCount.size() > 1) {
                                 int lastPost = postCount.get(postCount.size() - 1);
@@ -636,8 +636,8 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
 
                             }
                         }
-                        ++TOTAL2;
-                        if (TOTAL2 > (TOTAL * 5)) {
+                        ++loadCount;
+                        if (loadCount > (TOTAL * 5)) {
                             NetworkHelper.appendLog(context,"Loaded more than 1000 times to like, break!!!");
                             break;
                         }
@@ -653,9 +653,9 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
 
                             mainActivity.likeVisiblePosts();
 
-                            int percent = (middle > PAUSE_MIN ? new Random().nextInt(middle - PAUSE_MIN) : 0)+PAUSE_MIN;
+                            int pauseSeconds = (maxPause > PAUSE_MIN ? new Random().nextInt(maxPause - PAUSE_MIN) : 0)+PAUSE_MIN;
 
-                            for(int i=0; i < percent; ++i) {
+                            for(int i=0; i < pauseSeconds; ++i) {
                                 if (!stopRequested) {
                                     Thread.sleep(1000);
                                 } else {
@@ -666,10 +666,10 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    totalEmails = startTotal + Main.likedCount;
+                                    totalLikes = startTotal + Main.likedCount;
 
-                                    totalView.setText("" + totalEmails);
-                                    NetworkHelper.putInt2(context,"TOTAL_EMAILS","TOTAL_EMAILS",totalEmails);
+                                    totalView.setText("" + totalLikes);
+                                    NetworkHelper.putInt2(context,"TOTAL_EMAILS","TOTAL_EMAILS",totalLikes);
                                 }
                             }, 200);
                         } catch (Exception e) {
@@ -697,8 +697,8 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
                         Thread.sleep(500 + new Random().nextInt(500));
 
                         StringBuffer cache = new StringBuffer("");
-                        for (String itvx : groupQueues.get("common")) {
-                            cache.append(itvx);
+                        for (String queuedUrl : groupQueues.get("common")) {
+                            cache.append(queuedUrl);
                             cache.append("\n");
                         }
                         NetworkHelper.putString2(context,"URL_CACHE","URL_CACHE",cache.toString());
@@ -726,13 +726,13 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
                                     logView.setText(logView.getText().toString().substring(0, 3000));
                                 }
                             }
-                            totalView.setText("" + totalEmails);
-                            NetworkHelper.putInt2(context,"TOTAL_EMAILS","TOTAL_EMAILS",totalEmails);
+                            totalView.setText("" + totalLikes);
+                            NetworkHelper.putInt2(context,"TOTAL_EMAILS","TOTAL_EMAILS",totalLikes);
                         }
                     });
                     // random pause before the next group
-                    int percent = (middle > PAUSE_MIN ? new Random().nextInt(middle - PAUSE_MIN) : 0)+PAUSE_MIN;
-                    for (int i=0; i < percent; ++i ) {
+                    int pauseSeconds = (maxPause > PAUSE_MIN ? new Random().nextInt(maxPause - PAUSE_MIN) : 0)+PAUSE_MIN;
+                    for (int i=0; i < pauseSeconds; ++i ) {
                         if (!stopRequested) {
                             Thread.sleep(1000);
                             if (ScreenReceiver.screenOn && PhoneUnlockedReceiver.unlocked) {
@@ -768,8 +768,8 @@ public class AutoLikeTask extends AsyncTask<String, Void, Void> {
                             }
                         }
 
-                        totalView.setText("" + totalEmails);
-                        NetworkHelper.putInt2(context,"TOTAL_EMAILS","TOTAL_EMAILS",totalEmails);
+                        totalView.setText("" + totalLikes);
+                        NetworkHelper.putInt2(context,"TOTAL_EMAILS","TOTAL_EMAILS",totalLikes);
                     }
                 });
 
