@@ -37,8 +37,8 @@ class NoGroupsWarningTask implements Runnable {
         // Stored on the activity so the OK listener can dismiss it.
         this.task.mainActivity.dialog = builder.create();
         this.task.mainActivity.dialog.show();
-        String title = "\"No link found! If it's not, please report this issue to us!\"";
+        String logText = "\"No link found! If it's not, please report this issue to us!\"";
         // This text is only logged; the user sees infoText.
-        Log.e(LogTags.TAG, title);
+        Log.e(LogTags.TAG, logText);
     }
 }
